@@ -1,0 +1,502 @@
+package particles.live.wallpaper.fragments;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+import particles.live.wallpaper.R;
+import particles.live.wallpaper.util.ApiConstants;
+import particles.live.wallpaper.util.AppPreferences;
+import particles.live.wallpaper.util.NetworkHelper;
+
+public class TaskFragment extends Fragment
+{
+	ImageView paymentButton, walletButton, historyButton;
+	String adMode;
+	String deviceKey;
+	AppPreferences prefs;
+	
+	String clickTierCsv, installTierCsv;
+	String[] clickTiers, installTiers;
+	
+	LinearLayout adsContainer, upperAdsContainer;
+	
+	TextView viewLimitText, viewCompleteText, installLimitText, installCompleteText, clickLimitText, clickCompleteText;
+	
+	private InterstitialAd interstitialAd;
+	private boolean adFailed = false, adClosedFlag = false;
+	public static Boolean showAdOnResume = true;
+	
+	NetworkHelper networkChecker;
+	
+	ProgressDialog progressDialog;
+	
+	int viewLimit, installLimit, clickLimit;
+	int viewCap, installSeconds, viewSeconds;
+	int totalLimit;
+	int viewsDone, installsDone, clicksDone;
+	RelativeLayout taskRow;
+	String baseUrl;
+	
+	String userId, userKey, sessionToken, userEmail;
+	
+	@Override
+	public View onCreateView (LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+	{
+		View root = layoutInflater.inflate(R.layout.activity_task_fragment, viewGroup, false);
+		networkChecker = new NetworkHelper(k());
+		prefs = new AppPreferences(k());
+		
+        adsContainer = (LinearLayout) root.findViewById(R.id.taskads);
+        upperAdsContainer = (LinearLayout) root.findViewById(R.id.taskupads);
+        paymentButton = (ImageView) root.findViewById(R.id.payment);
+		walletButton = (ImageView) root.findViewById(R.id.wallet);
+		historyButton = (ImageView) root.findViewById(R.id.history);
+		
+		deviceKey = prefs.getReferralCode();
+		
+		viewLimitText = (TextView) root.findViewById(R.id.taskview);
+		viewCompleteText = (TextView) root.findViewById(R.id.vcomplete);
+		installLimitText = (TextView) root.findViewById(R.id.taskdownload);
+		installCompleteText = (TextView) root.findViewById(R.id.dcomplete);
+		clickLimitText = (TextView) root.findViewById(R.id.taskclick);
+		clickCompleteText = (TextView) root.findViewById(R.id.ccomplete);
+		taskRow = (RelativeLayout) root.findViewById(R.id.re1);
+		
+		clickTierCsv = prefs.getViewClick();
+		installTierCsv = prefs.getViewCnt();
+		baseUrl = prefs.getFnl();
+
+		
+		String[] clickLevels = clickTierCsv.split(",");
+		for(int i = 0; i < clickLevels.length; i++)
+		{
+			clickTiers = clickLevels;
+		}
+		
+		String[] installLevels = installTierCsv.split(",");
+		for(int i = 0; i < installLevels.length; i++)
+		{
+			installTiers = installLevels;
+		}
+		
+		sessionToken = prefs.getBannerAdsId();
+		userEmail = prefs.getBannerTypeId();
+		userId = prefs.getUserId();
+		userKey = userId + prefs.getName();
+        addTopAd();
+        addBottomAd();
+        showAdOnResume = true;
+		adMode = prefs.getInertialType();
+		
+		if(prefs.getInertialType().equalsIgnoreCase("0"))
+		{
+			if(!prefs.getInterstitialAdsCode().equalsIgnoreCase(""))
+			{
+				try
+				{
+					this.interstitialAd = this.createInterstitialAd();
+					this.requestAdIfNotLoaded();
+				}
+				catch(Exception adException)
+				{
+					adException.printStackTrace();
+				}
+			}
+		}
+		
+		
+		taskRow.setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View p1)
+				{
+					showWaitDialog("Wait....");
+				}
+			});
+		
+		paymentButton.setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View v)
+            {
+				PaymentFragment fragment = new PaymentFragment();
+				FragmentTransaction ft = k().f().a();
+				ft.b(R.id.framemain, fragment, "next");
+				ft.a("next");
+				ft.b();
+				
+            }
+        });
+		
+		walletButton.setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View v)
+            {
+				WalletFragment fragment = new WalletFragment();
+				FragmentTransaction ft = k().f().a();
+				ft.b(R.id.framemain, fragment, "next");
+				ft.a("next");
+				ft.b();
+				
+            }
+        });
+		
+		historyButton.setOnClickListener(new OnClickListener()
+        {
+            public void onClick(View v)
+            {
+				HistoryFragment fragment = new HistoryFragment();
+				FragmentTransaction ft = k().f().a();
+				ft.b(R.id.framemain, fragment, "next");
+				ft.a("next");
+				ft.b();
+				
+            }
+        });
+		return root;
+	}
+	
+	private void syncStatsIfOnline()
+	{
+		try
+		{
+			if (this.networkChecker.isNetworkConnected())
+			{
+				StatsSyncTask task = new StatsSyncTask();
+				task.execute();
+			}
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public class StatsSyncTask extends AsyncTask<Void, Void, Void>
+	{
+		String responseBody = "";
+
+		@Override
+		protected void onPreExecute()
+		{
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Void doInBackground(Void[] p1)
+		{
+			return fetchStats(p1);
+		}
+
+		@Override
+		protected void onPostExecute(Void aVoid)
+		{
+			applyStats(aVoid);
+		}
+
+		protected void applyStats(Void aVoid)
+		{
+			super.onPostExecute(aVoid);
+			try
+			{
+				if(responseBody != null && !responseBody.equalsIgnoreCase(""))
+				{
+					JSONObject json = new JSONObject(responseBody);
+					if(json.getString("Success").equalsIgnoreCase("true"))
+					{
+
+						viewLimitText.setText(json.getString("view_limit"));
+						viewCompleteText.setText(json.getString("success_view"));
+						prefs.setSuccessView(json.getString("success_view"));
+						prefs.setViewLimit(json.getString("view_limit"));
+						prefs.setViewSecond(json.getString("view_second"));
+
+						int installValue = Integer.parseInt(json.getString("success_install")) + Integer.parseInt(json.getString("rejected_install"));
+						String installTotal = String.valueOf(installValue);
+
+						installLimitText.setText(json.getString("install_limit"));
+						installCompleteText.setText(installTotal);
+						prefs.setSuccessInstall(json.getString("success_install"));
+						prefs.setInstallLimit(json.getString("install_limit"));
+						prefs.setInstallSecond(json.getString("install_second"));
+
+						clickLimitText.setText(json.getString("click_limit"));
+						clickCompleteText.setText(json.getString("success_click"));
+						prefs.setSuccessClick(json.getString("success_click"));
+						prefs.setClickLimit(json.getString("click_limit"));
+						prefs.setClickSecond(json.getString("click_second"));
+						prefs.setRejected(json.getString("rejected_install"));
+					}
+					else
+					{
+						Toast.makeText(k(), ""+json.getString("Message"), 1).show();
+					}
+				}
+			}
+			catch (Exception p1)
+			{
+			}
+		}
+
+		protected Void fetchStats(Void[] p1)
+		{
+			// the request carries a hash of the user id and name
+			String hashedKey = AppPreferences.md5Hex(userKey);
+			responseBody = networkChecker.postData(baseUrl + ApiConstants.adsLimitUrl, String.format(ApiConstants.addsFormat, sessionToken, userEmail, userId, hashedKey));
+			return null;
+		}
+
+	}
+	
+	private InterstitialAd createInterstitialAd()
+	{
+		InterstitialAd ad = new InterstitialAd(k());
+
+		ad.setAdUnitId(prefs.getInterstitialAdsCode());
+        ad.setAdListener(new AdListener() {
+				@Override
+				public void onAdClosed()
+				{
+					showAdOnResume = false;
+					reloadInterstitialAd();
+					adClosedFlag = true;
+				}
+
+				@Override
+				public void onAdFailedToLoad(int p1)
+				{
+					adFailed = true;
+				}
+
+				@Override
+				public void onAdLoaded()
+				{
+					adFailed = false;
+				}
+           
+        });
+		return ad;
+    }
+	
+	private void showInterstitialOrFallback()
+	{
+		if(!prefs.getInterstitialAdsCode().equalsIgnoreCase(""))
+		{
+			try 
+			{
+				if (interstitialAd != null && interstitialAd.a())
+				{
+					interstitialAd.c();
+				}
+				else
+				{
+					if(adFailed)
+					{
+						reloadInterstitialAd();
+					}
+					showNextStep();
+				}
+			}catch(Exception e){ e.printStackTrace(); }
+		}
+	}
+
+	
+	private void requestAdIfNotLoaded()
+    {
+        if(!prefs.getInterstitialAdsCode().equalsIgnoreCase(""))
+		{
+			try 
+			{
+            	if (!interstitialAd.b() && !interstitialAd.a())
+				{
+                	AdRequest adRequest = new AdRequest.Builder().a();
+                	interstitialAd.loadAd(adRequest);
+            	}
+			}catch(Exception e){ e.printStackTrace(); }
+		}
+    }
+	
+	private void reloadInterstitialAd()
+    {
+          if(!prefs.getInterstitialAdsCode().equalsIgnoreCase(""))
+		  {
+			  try
+			  {
+				  this.interstitialAd = this.createInterstitialAd();
+				  this.requestAdIfNotLoaded();
+			  }catch(Exception e){ e.printStackTrace(); }
+		 }
+    }
+	
+	public void addTopAd()
+	{
+		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(k());
+		ad.setAdSize(AdSize.a);
+		ad.setAdUnitId(prefs.getAdsCode());
+		AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+ 			ad.loadAd(adRequest.a());
+		adsContainer.addView(ad);
+	}
+	
+	public void addBottomAd()
+	{
+		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(k());
+		ad.setAdSize(AdSize.a);
+		ad.setAdUnitId(prefs.getAdsCode());
+		AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+ 			ad.loadAd(adRequest.a());
+		upperAdsContainer.addView(ad);
+	}
+	
+	
+	public void showNextStep()
+	{
+        viewSeconds = Integer.parseInt(prefs.getViewSecond());
+        viewCap = Integer.parseInt(prefs.getClickSecond());
+        installSeconds = Integer.parseInt(prefs.getInstallSecond());
+
+        viewLimit = Integer.parseInt(prefs.getSuccessView());
+        installLimit = Integer.parseInt(prefs.getSuccessInstall());
+        clickLimit = Integer.parseInt(prefs.getSuccessClick());
+
+        totalLimit = viewLimit + installLimit + clickLimit;
+
+        viewsDone = Integer.parseInt(prefs.getViewLimit());
+        installsDone = Integer.parseInt(prefs.getInstallLimit());
+        clicksDone = Integer.parseInt(prefs.getClickLimit());
+		// picks the next task screen from the stored counters and tier lists
+		if (viewsDone <= viewLimit && installsDone <= installLimit && clicksDone <= clickLimit)
+		{
+			Toast.makeText(k(), "Success", 1).show();
+		}
+		else if (Arrays.asList(clickTiers).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(clicksDone)) > clickLimit)
+		{
+			ClickFragment fragment = new ClickFragment();
+			FragmentTransaction ft = k().f().a();
+			ft.b(R.id.framemain, fragment, "next");
+			ft.a("next");
+			ft.b();
+		}
+		else if (Arrays.asList(installTiers).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installsDone)) > installLimit)
+		{
+			InstallFragment fragment = new InstallFragment();
+			FragmentTransaction ft = k().f().a();
+			ft.b(R.id.framemain, fragment, "next");
+			ft.a("next");
+			ft.b();
+		}
+		else if (Integer.parseInt(String.valueOf(viewsDone)) > viewLimit)
+		{
+			ViewFragment viewFragment = new ViewFragment();
+			FragmentTransaction ft = k().f().a();
+			ft.b(R.id.framemain, viewFragment, "next");
+			ft.a("next");
+			ft.b();
+		}
+		else if (Integer.parseInt(String.valueOf(clicksDone)) != clickLimit)
+		{
+			ClickFragment flFrag = new ClickFragment();
+			FragmentTransaction ft = k().f().a();
+			ft.b(R.id.framemain, flFrag, "next");
+			ft.a("next");
+			ft.b();
+		}
+		else if (Integer.parseInt(String.valueOf(installsDone)) != installLimit)
+		{
+			InstallFragment installFragment = new InstallFragment();
+			FragmentTransaction ft = k().f().a();
+			ft.b(R.id.framemain, installFragment, "next");
+			ft.a("next");
+			ft.b();
+		}
+		else if (Integer.parseInt(String.valueOf(viewsDone)) != viewLimit)
+		{
+			ViewFragment viewFragment = new ViewFragment();
+			FragmentTransaction ft = k().f().a();
+			ft.b(R.id.framemain, viewFragment, "next");
+			ft.a("next");
+			ft.b();
+		}
+		
+	}
+	
+	public void checkNetworkAndProceed()
+	{
+		if (networkChecker.isNetworkConnected())
+		{
+			if (prefs.getInertialType().equalsIgnoreCase("0"))
+			{
+				showInterstitialOrFallback();
+			}
+			else
+			{
+				showNextStep();
+			}
+		}
+		else
+		{
+			Toast.makeText(k(), "Network is not available..!", 1).show();
+		}
+	}
+	
+	protected void showWaitDialog(String message)
+	{
+		progressDialog = new ProgressDialog(k());
+		progressDialog.setMessage(message);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		Runnable myRunnable = new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				progressDialog.cancel();
+				checkNetworkAndProceed();
+			}
+			
+		};
+		Handler myHandler = new Handler();
+		myHandler.postDelayed(myRunnable, 1000);
+	}
+	
+	@Override
+	public void u()
+	{
+		super.u();
+		if (showAdOnResume)
+		{
+			syncStatsIfOnline();
+			showAdOnResume = false;
+		}
+		if(adClosedFlag)
+		{
+			adClosedFlag = false;
+			showNextStep();
+		}
+	}
+	
+}

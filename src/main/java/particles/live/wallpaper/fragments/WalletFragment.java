@@ -1,0 +1,146 @@
+package particles.live.wallpaper.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
+import org.json.JSONObject;
+
+import particles.live.wallpaper.R;
+import particles.live.wallpaper.util.ApiConstants;
+import particles.live.wallpaper.util.AppPreferences;
+import particles.live.wallpaper.util.NetworkHelper;
+
+public class WalletFragment extends Fragment
+{
+	AppPreferences prefs;
+	
+	NetworkHelper networkChecker;
+	
+	TextView currentBalanceText, viewEarnText, installEarnText, clickEarnText, referralEarnText;
+	
+	String baseUrl, userId, userKey, adUnitId;
+	
+	LinearLayout lowerAdsContainer, upperAdsContainer;
+	
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
+	{
+		View view = layoutInflater.inflate(R.layout.activity_wallet_fragment, viewGroup, false);
+		
+		networkChecker = new NetworkHelper(k());
+		prefs = new AppPreferences(k());
+		baseUrl = prefs.getFnl();
+		
+		currentBalanceText = (TextView) view.findViewById(R.id.currentbalance);
+		viewEarnText = (TextView) view.findViewById(R.id.allview);
+		installEarnText = (TextView) view.findViewById(R.id.alldownload);
+		clickEarnText = (TextView) view.findViewById(R.id.click);
+		referralEarnText = (TextView) view.findViewById(R.id.referral);
+		
+		lowerAdsContainer = (LinearLayout) view.findViewById(R.id.countadsbottom);
+		upperAdsContainer = (LinearLayout) view.findViewById(R.id.countadsup);
+		
+		adUnitId = prefs.getAdsCode();
+		userId = prefs.getUserId();
+		userKey = userId + prefs.getName();
+		
+		if (networkChecker.isNetworkConnected())
+		{
+			BalanceSyncTask balanceSyncTask = new BalanceSyncTask();
+			balanceSyncTask.execute();
+		}
+		else
+		{
+			Toast.makeText(k(), "network is not available", 1).show();
+		}
+		
+		com.google.android.gms.ads.AdView lowerAdView = new com.google.android.gms.ads.AdView(k());
+        lowerAdView.setAdSize(AdSize.a);
+        lowerAdView.setAdUnitId(adUnitId);
+        AdRequest.Builder lowerAdRequest = new AdRequest.Builder();
+        lowerAdRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        lowerAdView.loadAd(lowerAdRequest.a());
+        LayoutParams lowerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lowerAdsContainer.addView(lowerAdView, lowerParams);
+
+		com.google.android.gms.ads.AdView upperAdView = new com.google.android.gms.ads.AdView(k());
+        upperAdView.setAdSize(AdSize.a);
+        upperAdView.setAdUnitId(adUnitId);
+        AdRequest.Builder upperAdRequest = new AdRequest.Builder();
+        upperAdRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        upperAdView.loadAd(upperAdRequest.a());
+        LayoutParams upperParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        upperAdsContainer.addView(upperAdView, upperParams);
+		
+		return view;
+	}
+	
+	public class BalanceSyncTask extends AsyncTask<Void, Void, Void>
+	{
+		String responseBody = "";
+
+		@Override
+		protected void onPreExecute()
+		{
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Void doInBackground(Void[] p1)
+		{
+			return fetchBalance(p1);
+		}
+
+		@Override
+		protected void onPostExecute(Void aVoid)
+		{
+			applyBalance(aVoid);
+		}
+
+		protected void applyBalance(Void aVoid)
+		{
+			super.onPostExecute(aVoid);
+			try
+			{
+				if(responseBody != null && !responseBody.equalsIgnoreCase(""))
+				{
+					JSONObject json = new JSONObject(responseBody);
+					if(json.getString("Success").equalsIgnoreCase("true"))
+					{
+						JSONObject jObj = json.getJSONObject("Data");
+						currentBalanceText.setText(jObj.getString("current_balance"));
+						viewEarnText.setText(jObj.getString("view_earn"));
+						installEarnText.setText(jObj.getString("install_earn"));
+						clickEarnText.setText(jObj.getString("click_earn"));
+						referralEarnText.setText(jObj.getString("referal_earn"));
+					}
+					else{
+						Toast.makeText(k(), ""+json.getString("Message"), 1).show();
+					}
+				}
+			}
+			catch (Exception p1)
+			{
+			}
+		}
+
+		protected Void fetchBalance(Void[] p1)
+		{
+			String hashedKey = AppPreferences.md5Hex(userKey);
+			responseBody = networkChecker.postData(baseUrl + ApiConstants.earningCountUrl, String.format(ApiConstants.userIdFormat, userId, hashedKey));
+			return null;
+		}
+	}
+	
+}
