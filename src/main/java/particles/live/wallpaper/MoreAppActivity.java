@@ -52,7 +52,7 @@ public class MoreAppActivity extends AppCompatActivity {
             Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }
 
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(), new  RecyclerTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new  RecyclerTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {

@@ -42,7 +42,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        g().a("Notification");
+        getSupportActionBar().setTitle("Notification");
         topAdContainer = (LinearLayout) findViewById(R.id.notup);
         bottomAdContainer = (LinearLayout) findViewById(R.id.notdown);
         notificationList = (RecyclerView) findViewById(R.id.notrec);

@@ -16,7 +16,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         backgroundExtender.extender = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder notifBuilder) {
-                return notifBuilder.e(new BigInteger("FFFF0000", 16).intValue());
+                return notifBuilder.setColor(new BigInteger("FFFF0000", 16).intValue());
             }
         };
         Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(backgroundExtender).androidNotificationId);

@@ -201,7 +201,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         context = this;
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
         prefs = new AppPreferences(context);
         networkHelper = new NetworkHelper(context);
         // Key and encoded configuration are provided by the native library
@@ -317,7 +317,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         SplashScreenActivity.this.startActivity(i);
                                         SplashScreenActivity.this.finish();
                                     } else {
-                                        new AlertDialog.Builder(SplashScreenActivity.this.context).a("Updated app available!").b("Want to update app?").a("Update", new DialogInterface.OnClickListener() {
+                                        new AlertDialog.Builder(SplashScreenActivity.this.context).setTitle("Updated app available!").setMessage("Want to update app?").setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 String appPackageName = getPackageName();
                                                 try {
@@ -326,14 +326,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                                                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                                 }
                                             }
-                                        }).b("Later", new DialogInterface.OnClickListener() {
+                                        }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 // "Later" closes the splash without opening
                                                 // StartActivity.
                                                 finish();
                                             }
-                                        }).a(android.R.drawable.ic_dialog_alert).c();
+                                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
                                     }
                                 }
                             } catch (Exception e2) {

@@ -206,22 +206,22 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         AlertDialog.Builder builder1 = new AlertDialog.Builder(StartActivity.this);
-        builder1.b("Are you sure you want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder1.setMessage("Are you sure you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog alert11 = builder1.b();
+        AlertDialog alert11 = builder1.create();
         alert11.show();
     }
 
@@ -374,13 +374,13 @@ public class StartActivity extends AppCompatActivity {
             Fragment nextScreen = fragmentManager.findFragmentByTag("next");
             try {
                 if (nextScreen != null) {
-                    if(nextScreen.r()) {
-                        fragmentManager.c();
-                        fragmentManager.beginTransaction().b();
+                    if(nextScreen.isVisible()) {
+                        fragmentManager.popBackStack();
+                        fragmentManager.beginTransaction().commit();
                     }
                     else {
-                        fragmentManager.c();
-                        fragmentManager.beginTransaction().b();
+                        fragmentManager.popBackStack();
+                        fragmentManager.beginTransaction().commit();
                     }
                 }
                 else{

@@ -82,7 +82,7 @@ public class telegramActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telegram);
-        g().b();
+        getSupportActionBar().hide();
 
         // These assignments must come before loadBottomAd and loadTopAd, which read context,
         // config and both layouts.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindLogo(MoreAppViewHolder holder, int position) {
-        e_2.b(context).a(apps.get(position).getAppLogo()).a(holder.logoView);
+        Glide.with(context).load(apps.get(position).getAppLogo()).into(holder.logoView);
 
     }
 

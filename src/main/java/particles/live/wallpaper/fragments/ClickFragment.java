@@ -39,6 +39,8 @@ public class ClickFragment extends Fragment {
     String requestKey;
     String userId;
     int adTimeoutMillis = 30000;
+    // 2 reports a click task; InstallFragment reports 1, an install
+    int taskType = 2;
     private boolean adClicked = false;
     CountDownTimer countDownTimer;
     LinearLayout topAdContainer;
@@ -58,7 +60,7 @@ public class ClickFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             String encryptedKey = settings.md5Hex(requestKey);
-            response = networkHelper.postData(baseUrl + ApiConstants.moreDataPageUrl, String.format(ApiConstants.settingFormat2, userId, 2, 6, 1, "", "", encryptedKey));
+            response = networkHelper.postData(baseUrl + ApiConstants.moreDataPageUrl, String.format(ApiConstants.settingFormat2, userId, taskType, 6, 1, "", "", encryptedKey));
             return null;
         }
 
@@ -77,7 +79,7 @@ public class ClickFragment extends Fragment {
 
 
                     } else {
-                        Toast.makeText(k(), "" + jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "" + jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
@@ -116,13 +118,13 @@ public class ClickFragment extends Fragment {
 
 
         View rootView = inflater.inflate(R.layout.activity_click_fragment, container, false);
-        context = k();
+        context = getActivity();
         topAdContainer = (LinearLayout) rootView.findViewById(R.id.clickadli);
         bottomAdContainer = (LinearLayout) rootView.findViewById(R.id.clickadliup);
         blinkText = (TextView) rootView.findViewById(R.id.tv);
         startBlinking();
-        networkHelper = new particles.live.wallpaper.util.NetworkHelper(k());
-        settings = new particles.live.wallpaper.util.AppPreferences(k());
+        networkHelper = new particles.live.wallpaper.util.NetworkHelper(getActivity());
+        settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
         baseUrl = settings.getFnl();
         userId = settings.getUserId();
         requestKey = ParticleFlowWallpaperService.wallpaperTag + userId+ GearView.wallpaperTag+settings.getName();
@@ -130,7 +132,7 @@ public class ClickFragment extends Fragment {
             adTimeoutMillis = Integer.parseInt(settings.getClickSecond());
             adTimeoutMillis = adTimeoutMillis * 1000;
         }
-        AdView upbannerAdView = new AdView(k());
+        AdView upbannerAdView = new AdView(getActivity());
         upbannerAdView.setAdSize(AdSize.a);
         upbannerAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder upadrequest = new AdRequest.Builder();
@@ -180,7 +182,7 @@ public class ClickFragment extends Fragment {
             }
         });
 
-        AdView bannerAdView = new AdView(k());
+        AdView bannerAdView = new AdView(getActivity());
         bannerAdView.setAdSize(AdSize.a);
         bannerAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder adrequest = new AdRequest.Builder();
@@ -251,7 +253,7 @@ public class ClickFragment extends Fragment {
                     } else {
 
 
-                        Toast.makeText(k(), "network is not available", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
 
                     }
                 } catch (Exception e) {
@@ -262,7 +264,7 @@ public class ClickFragment extends Fragment {
     }
 
     public void showPopup() {
-        final Dialog dialog = new Dialog(k());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.custompopup);
         TextView dialogButton = (TextView) dialog.findViewById(R.id.tic);
 
@@ -273,7 +275,7 @@ public class ClickFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                k().f().b();
+                getActivity().getSupportFragmentManager().popBackStack();
                 dialog.dismiss();
             }
         });

@@ -45,8 +45,8 @@ public class HistoryFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rechis);
         topAdContainer = (LinearLayout) rootView.findViewById(R.id.historyupads);
         bottomAdContainer = (LinearLayout) rootView.findViewById(R.id.historyads);
-        networkHelper = new particles.live.wallpaper.util.NetworkHelper(k());
-        settings = new particles.live.wallpaper.util.AppPreferences(k());
+        networkHelper = new particles.live.wallpaper.util.NetworkHelper(getActivity());
+        settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
         baseUrl = settings.getFnl();
         userId = settings.getUserId();
         params = userId + settings.getName();
@@ -56,10 +56,10 @@ public class HistoryFragment extends Fragment {
         } else {
 
 
-            Toast.makeText(k(), "network is not available", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
 
         }
-        AdView upbannerAdView = new AdView(k());
+        AdView upbannerAdView = new AdView(getActivity());
         upbannerAdView.setAdSize(AdSize.a);
         upbannerAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder upadrequest = new AdRequest.Builder();
@@ -99,7 +99,7 @@ public class HistoryFragment extends Fragment {
             }
         });
 
-        AdView bannerAdView = new AdView(k());
+        AdView bannerAdView = new AdView(getActivity());
         bannerAdView.setAdSize(AdSize.a);
         bannerAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder adrequest = new AdRequest.Builder();
@@ -179,14 +179,14 @@ public class HistoryFragment extends Fragment {
                             tasks.add(task);
                         }
                     } else {
-                        Toast.makeText(k(), "" + jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "" + jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
             }
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(k());
+            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager2);
-            HistoryAdapter historyAdapter = new HistoryAdapter(k(), tasks);
+            HistoryAdapter historyAdapter = new HistoryAdapter(getActivity(), tasks);
             recyclerView.setAdapter(historyAdapter);
         }
     }

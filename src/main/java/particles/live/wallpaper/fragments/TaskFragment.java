@@ -65,8 +65,8 @@ public class TaskFragment extends Fragment
 	public View onCreateView (LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
 	{
 		View root = layoutInflater.inflate(R.layout.activity_task_fragment, viewGroup, false);
-		networkChecker = new NetworkHelper(k());
-		prefs = new AppPreferences(k());
+		networkChecker = new NetworkHelper(getActivity());
+		prefs = new AppPreferences(getActivity());
 		
         adsContainer = (LinearLayout) root.findViewById(R.id.taskads);
         upperAdsContainer = (LinearLayout) root.findViewById(R.id.taskupads);
@@ -141,10 +141,10 @@ public class TaskFragment extends Fragment
             public void onClick(View v)
             {
 				PaymentFragment fragment = new PaymentFragment();
-				FragmentTransaction ft = k().f().a();
-				ft.b(R.id.framemain, fragment, "next");
-				ft.a("next");
-				ft.b();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.framemain, fragment, "next");
+				ft.addToBackStack("next");
+				ft.commit();
 				
             }
         });
@@ -154,10 +154,10 @@ public class TaskFragment extends Fragment
             public void onClick(View v)
             {
 				WalletFragment fragment = new WalletFragment();
-				FragmentTransaction ft = k().f().a();
-				ft.b(R.id.framemain, fragment, "next");
-				ft.a("next");
-				ft.b();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.framemain, fragment, "next");
+				ft.addToBackStack("next");
+				ft.commit();
 				
             }
         });
@@ -167,10 +167,10 @@ public class TaskFragment extends Fragment
             public void onClick(View v)
             {
 				HistoryFragment fragment = new HistoryFragment();
-				FragmentTransaction ft = k().f().a();
-				ft.b(R.id.framemain, fragment, "next");
-				ft.a("next");
-				ft.b();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.framemain, fragment, "next");
+				ft.addToBackStack("next");
+				ft.commit();
 				
             }
         });
@@ -250,7 +250,7 @@ public class TaskFragment extends Fragment
 					}
 					else
 					{
-						Toast.makeText(k(), ""+json.getString("Message"), 1).show();
+						Toast.makeText(getActivity(), ""+json.getString("Message"), 1).show();
 					}
 				}
 			}
@@ -271,7 +271,7 @@ public class TaskFragment extends Fragment
 	
 	private InterstitialAd createInterstitialAd()
 	{
-		InterstitialAd ad = new InterstitialAd(k());
+		InterstitialAd ad = new InterstitialAd(getActivity());
 
 		ad.setAdUnitId(prefs.getInterstitialAdsCode());
         ad.setAdListener(new AdListener() {
@@ -351,7 +351,7 @@ public class TaskFragment extends Fragment
 	
 	public void addTopAd()
 	{
-		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(k());
+		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(getActivity());
 		ad.setAdSize(AdSize.a);
 		ad.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder adRequest = new AdRequest.Builder();
@@ -362,7 +362,7 @@ public class TaskFragment extends Fragment
 	
 	public void addBottomAd()
 	{
-		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(k());
+		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(getActivity());
 		ad.setAdSize(AdSize.a);
 		ad.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder adRequest = new AdRequest.Builder();
@@ -390,55 +390,55 @@ public class TaskFragment extends Fragment
 		// picks the next task screen from the stored counters and tier lists
 		if (viewsDone <= viewLimit && installsDone <= installLimit && clicksDone <= clickLimit)
 		{
-			Toast.makeText(k(), "Success", 1).show();
+			Toast.makeText(getActivity(), "Success", 1).show();
 		}
 		else if (Arrays.asList(clickTiers).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(clicksDone)) > clickLimit)
 		{
 			ClickFragment fragment = new ClickFragment();
-			FragmentTransaction ft = k().f().a();
-			ft.b(R.id.framemain, fragment, "next");
-			ft.a("next");
-			ft.b();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.framemain, fragment, "next");
+			ft.addToBackStack("next");
+			ft.commit();
 		}
 		else if (Arrays.asList(installTiers).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installsDone)) > installLimit)
 		{
 			InstallFragment fragment = new InstallFragment();
-			FragmentTransaction ft = k().f().a();
-			ft.b(R.id.framemain, fragment, "next");
-			ft.a("next");
-			ft.b();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.framemain, fragment, "next");
+			ft.addToBackStack("next");
+			ft.commit();
 		}
 		else if (Integer.parseInt(String.valueOf(viewsDone)) > viewLimit)
 		{
 			ViewFragment viewFragment = new ViewFragment();
-			FragmentTransaction ft = k().f().a();
-			ft.b(R.id.framemain, viewFragment, "next");
-			ft.a("next");
-			ft.b();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.framemain, viewFragment, "next");
+			ft.addToBackStack("next");
+			ft.commit();
 		}
 		else if (Integer.parseInt(String.valueOf(clicksDone)) != clickLimit)
 		{
 			ClickFragment flFrag = new ClickFragment();
-			FragmentTransaction ft = k().f().a();
-			ft.b(R.id.framemain, flFrag, "next");
-			ft.a("next");
-			ft.b();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.framemain, flFrag, "next");
+			ft.addToBackStack("next");
+			ft.commit();
 		}
 		else if (Integer.parseInt(String.valueOf(installsDone)) != installLimit)
 		{
 			InstallFragment installFragment = new InstallFragment();
-			FragmentTransaction ft = k().f().a();
-			ft.b(R.id.framemain, installFragment, "next");
-			ft.a("next");
-			ft.b();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.framemain, installFragment, "next");
+			ft.addToBackStack("next");
+			ft.commit();
 		}
 		else if (Integer.parseInt(String.valueOf(viewsDone)) != viewLimit)
 		{
 			ViewFragment viewFragment = new ViewFragment();
-			FragmentTransaction ft = k().f().a();
-			ft.b(R.id.framemain, viewFragment, "next");
-			ft.a("next");
-			ft.b();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.framemain, viewFragment, "next");
+			ft.addToBackStack("next");
+			ft.commit();
 		}
 		
 	}
@@ -458,13 +458,13 @@ public class TaskFragment extends Fragment
 		}
 		else
 		{
-			Toast.makeText(k(), "Network is not available..!", 1).show();
+			Toast.makeText(getActivity(), "Network is not available..!", 1).show();
 		}
 	}
 	
 	protected void showWaitDialog(String message)
 	{
-		progressDialog = new ProgressDialog(k());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(message);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
@@ -484,9 +484,9 @@ public class TaskFragment extends Fragment
 	}
 	
 	@Override
-	public void u()
+	public void onResume()
 	{
-		super.u();
+		super.onResume();
 		if (showAdOnResume)
 		{
 			syncStatsIfOnline();

@@ -48,7 +48,7 @@ public class ViewFragment extends Fragment
 	{	
 		try
 		{
-			final Dialog dialog = new Dialog(k());
+			final Dialog dialog = new Dialog(getActivity());
 			dialog.setContentView(R.layout.custompopup);
 
 			TextView tic = (TextView) dialog.findViewById(R.id.tic);
@@ -60,7 +60,7 @@ public class ViewFragment extends Fragment
 				@Override
 				public void onClick(View v)
 				{
-					k().f().b();
+					getActivity().getSupportFragmentManager().popBackStack();
 					dialog.dismiss();
 				}
 			});
@@ -99,7 +99,7 @@ public class ViewFragment extends Fragment
 					}
 					else
 					{
-						Toast.makeText(k(), "network is not available", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
 					}
 				}
 				catch (Exception ex)
@@ -156,7 +156,7 @@ public class ViewFragment extends Fragment
 					}
 					else
 					{
-						Toast.makeText(k(), ""+json.getString("Message"), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), ""+json.getString("Message"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -179,9 +179,9 @@ public class ViewFragment extends Fragment
 	}
 	    
 	@Override
-	public void e()
+	public void onDestroy()
 	{
-		super.e();
+		super.onDestroy();
 		if(adLoadedOnce && countDownTimer != null)
 		{
 			try
@@ -200,14 +200,14 @@ public class ViewFragment extends Fragment
 	{
 		View view = layoutInflater.inflate(R.layout.activity_view_fragment, viewGroup, false);
 		isResumed = true;
-		context = k();
+		context = getActivity();
 		
 		topAdsContainer = (LinearLayout) view.findViewById(R.id.adli);
 		bottomAdsContainer = (LinearLayout) view.findViewById(R.id.viewupads);
 		timerText = (TextView) view.findViewById(R.id.tv1);
 		blinkTimerText();
-		networkChecker = new NetworkHelper(k());
-		prefs = new AppPreferences(k());
+		networkChecker = new NetworkHelper(getActivity());
+		prefs = new AppPreferences(getActivity());
 		baseUrl = prefs.getFnl();
 		
 		sessionToken = prefs.getBannerAdsId();
@@ -219,7 +219,7 @@ public class ViewFragment extends Fragment
 			timerDurationMs = Integer.parseInt(prefs.getViewSecond());
 			timerDurationMs = timerDurationMs * 1000;
 		}
-		com.google.android.gms.ads.AdView topAdView = new com.google.android.gms.ads.AdView(k());
+		com.google.android.gms.ads.AdView topAdView = new com.google.android.gms.ads.AdView(getActivity());
 		topAdView.setAdSize(AdSize.a);
 		topAdView.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder topRequestBuilder = new AdRequest.Builder();
@@ -269,7 +269,7 @@ public class ViewFragment extends Fragment
 			}	
 		});
 		
-		com.google.android.gms.ads.AdView bottomAdView = new com.google.android.gms.ads.AdView(k());
+		com.google.android.gms.ads.AdView bottomAdView = new com.google.android.gms.ads.AdView(getActivity());
 		bottomAdView.setAdSize(AdSize.a);
 		bottomAdView.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder bottomRequestBuilder = new AdRequest.Builder();
@@ -355,23 +355,23 @@ public class ViewFragment extends Fragment
 	}
 	
 	@Override
-	public void f()
+	public void onStop()
 	{
-		super.f();
+		super.onStop();
 		isResumed = false;
 	}
 	
 	@Override
-	public void u()
+	public void onResume()
 	{
-		super.u();
+		super.onResume();
 		isResumed = true;
 	}
 	
 	@Override
-	public void w()
+	public void onPause()
 	{
-		super.w();
+		super.onPause();
 		isResumed = false;
 	}
 }

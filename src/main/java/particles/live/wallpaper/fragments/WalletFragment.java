@@ -38,8 +38,8 @@ public class WalletFragment extends Fragment
 	{
 		View view = layoutInflater.inflate(R.layout.activity_wallet_fragment, viewGroup, false);
 		
-		networkChecker = new NetworkHelper(k());
-		prefs = new AppPreferences(k());
+		networkChecker = new NetworkHelper(getActivity());
+		prefs = new AppPreferences(getActivity());
 		baseUrl = prefs.getFnl();
 		
 		currentBalanceText = (TextView) view.findViewById(R.id.currentbalance);
@@ -62,10 +62,10 @@ public class WalletFragment extends Fragment
 		}
 		else
 		{
-			Toast.makeText(k(), "network is not available", 1).show();
+			Toast.makeText(getActivity(), "network is not available", 1).show();
 		}
 		
-		com.google.android.gms.ads.AdView lowerAdView = new com.google.android.gms.ads.AdView(k());
+		com.google.android.gms.ads.AdView lowerAdView = new com.google.android.gms.ads.AdView(getActivity());
         lowerAdView.setAdSize(AdSize.a);
         lowerAdView.setAdUnitId(adUnitId);
         AdRequest.Builder lowerAdRequest = new AdRequest.Builder();
@@ -74,7 +74,7 @@ public class WalletFragment extends Fragment
         LayoutParams lowerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lowerAdsContainer.addView(lowerAdView, lowerParams);
 
-		com.google.android.gms.ads.AdView upperAdView = new com.google.android.gms.ads.AdView(k());
+		com.google.android.gms.ads.AdView upperAdView = new com.google.android.gms.ads.AdView(getActivity());
         upperAdView.setAdSize(AdSize.a);
         upperAdView.setAdUnitId(adUnitId);
         AdRequest.Builder upperAdRequest = new AdRequest.Builder();
@@ -126,7 +126,7 @@ public class WalletFragment extends Fragment
 						referralEarnText.setText(jObj.getString("referal_earn"));
 					}
 					else{
-						Toast.makeText(k(), ""+json.getString("Message"), 1).show();
+						Toast.makeText(getActivity(), ""+json.getString("Message"), 1).show();
 					}
 				}
 			}
