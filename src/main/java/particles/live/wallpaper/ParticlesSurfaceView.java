@@ -36,7 +36,7 @@ public class ParticlesSurfaceView extends SurfaceView implements Runnable {
 
     private Rect area() {
         Rect frame = getHolder().getSurfaceFrame();
-        if (frame.isEmpty()) {
+        if (frame == null || frame.isEmpty()) {
             frame = new Rect(0, 0, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         }
         return frame;
