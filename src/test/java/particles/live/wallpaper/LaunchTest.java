@@ -76,12 +76,13 @@ public class LaunchTest extends AppHarness {
         assertFalse(splash.isFinishing());
 
         Path data = Files.createTempFile("data", ".properties");
+        Files.writeString(data, Files.readString(Paths.get("stubs/apiserver/data.properties")).replace("app_key=", "app_key=other"));
         startServer(data.toString());
-        // an empty data file still answers, but a config without its fields is not saved
-        ShadowToast.reset();
         prefs.setBannerAdCode("");
         splash = launch(baseUrl);
-        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        int[] ticks = {0};
+        waitFor(() -> ++ticks[0] > 100);
+        assertEquals("", prefs.getAdsCode());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertFalse(splash.isFinishing());
     }
