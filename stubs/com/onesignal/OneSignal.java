@@ -17,7 +17,6 @@ public class OneSignal {
 
     static NotificationReceivedHandler receivedHandler;
     static NotificationOpenedHandler openedHandler;
-    static OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.InAppAlert;
 
     public static Builder startInit(Context context) {
         return new Builder();
@@ -38,7 +37,6 @@ public class OneSignal {
     public static class Builder {
         private NotificationReceivedHandler received;
         private NotificationOpenedHandler opened;
-        private OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
 
         public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
             received = handler;
@@ -50,8 +48,8 @@ public class OneSignal {
             return this;
         }
 
+        /** How a push shows while the app is in front; here it is always posted as a notification. */
         public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
-            displayOption = option;
             return this;
         }
 
@@ -63,7 +61,6 @@ public class OneSignal {
         public void init() {
             receivedHandler = received;
             openedHandler = opened;
-            inFocusDisplayOption = displayOption;
         }
     }
 }

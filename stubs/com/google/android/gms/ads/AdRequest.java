@@ -1,22 +1,11 @@
-// Stand-in for Google Mobile Ads' AdRequest: a request carries only its test devices.
+// Stand-in for Google Mobile Ads' AdRequest: no ad network is asked, so a request carries nothing.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class AdRequest {
-    final List<String> testDevices;
-
-    AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
-        /** Adds a test device. */
+        /** Adds a test device; every request here is a test. */
         public Builder b(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
@@ -25,7 +14,7 @@ public final class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(testDevices));
+            return new AdRequest();
         }
     }
 }
