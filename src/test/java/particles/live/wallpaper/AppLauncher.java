@@ -15,13 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import particles.live.wallpaper.util.AppPreferences;
 
 /**
  * Starts the app in its host, Robolectric, against a running stub API server (see README):
- * the Application, then the launcher activity with its permissions granted as a user would,
- * and prints what the home screen shows. Not part of the test run.
+ * the Application, then the launcher activity, whose decryptedData points it at the server,
+ * with its permissions granted as a user would, and prints what the home screen shows.
+ * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -30,10 +32,11 @@ public class AppLauncher {
         String url = System.getProperty("api", "http://127.0.0.1:8080/");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application " + app.getClass().getSimpleName() + " started, API server " + url);
-        new AppPreferences(app).setBaseUrl(url);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class);
+        // The refused decrypt keeps this value, and the splash's own decryptAndSave stores it as the base URL.
+        controller.get().decryptedData = url;
+        SplashScreenActivity splash = controller.setup().get();
         shadowOf(splash).clearNextStartedActivities();
-        splash.decryptedData = url;
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(permissions);
         splash.onRequestPermissionsResult(1001, permissions, new int[]{0, 0});
@@ -48,5 +51,6 @@ public class AppLauncher {
                 System.out.println("  button " + home.getResources().getResourceEntryName(button.getId()));
             }
         }
+        System.out.println("  stored base URL " + new AppPreferences(app).getFnl());
     }
 }
