@@ -59,8 +59,7 @@ public class MoreAppActivity extends AppCompatActivity {
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getAppLink()));
                     startActivity(viewIntent);
                 } catch (ActivityNotFoundException anf) {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getAppLink()));
-                    startActivity(viewIntent);
+                    Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         }));
@@ -109,6 +108,7 @@ public class MoreAppActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(MoreAppActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
             LinearLayoutManager HorizontalLayout1 = new LinearLayoutManager(MoreAppActivity.this);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));

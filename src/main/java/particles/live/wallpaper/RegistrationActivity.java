@@ -172,6 +172,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(RegistrationActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -175,8 +175,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
-        // Reads the actual grant state instead of grantResults. On API 21+ any denial requests
-        // both permissions again, so the request repeats until both are granted.
+        // Reads the actual grant state instead of grantResults. On API 21+ a denial requests both
+        // permissions again while the system still asks for one, so the request repeats until both
+        // are granted or one is denied for good.
         switch (requestCode) {
             case 1001: {
                 int permissionCheckMobile = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
@@ -184,7 +185,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (permissionCheckMobile == 0 && permissionCheckStorage == 0) {
                         collectDeviceInfoAndFetch();
-                    } else {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
                     }
                 } else {
@@ -284,7 +286,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                         }, (long) delayMillis);
                     } else {
-                        Toast.makeText(SplashScreenActivity.this, "" + object.getString("Message"), Toast.LENGTH_LONG).show();
+                        // a toast can only be shown from the main thread
+                        final String message = object.getString("Message");
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(SplashScreenActivity.this, "" + message, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -294,8 +302,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         /**
          * After delayMillis it parses the response again. A matching version opens StartActivity,
-         * a different one shows the update dialog, and a null or empty response shows a toast.
-         * When Success is not "True", nothing happens here.
+         * a different one shows the update dialog, and a null, empty or unreadable response shows
+         * a toast. When Success is not "True", nothing happens here.
          */
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
@@ -337,6 +345,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (Exception e2) {
+                                Toast.makeText(SplashScreenActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(SplashScreenActivity.this, "Something wrong", Toast.LENGTH_LONG).show();

@@ -80,9 +80,9 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing for an empty unit id. When the ad is null or the check fails, it retries the
-     * load only after a failure and opens MainActivity directly. A shown ad leads to MainActivity
-     * through onResume once it closes.
+     * Opens MainActivity directly for an empty unit id. When the ad is null or the check fails, it
+     * retries the load only after a failure and opens MainActivity directly. A shown ad leads to
+     * MainActivity through onResume once it closes.
      */
     private void showInterstitial() {
         if (!settings.getInterstitialAdUnitId().equalsIgnoreCase("")) {
@@ -96,6 +96,8 @@ public class StartActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            openMainActivity();
         }
     }
 
@@ -349,7 +351,7 @@ public class StartActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getPrivacyPolicyLink())));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getPrivacyPolicyLink())));
+                    Toast.makeText(StartActivity.this, "No app can open this link", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -54,6 +54,12 @@ public class HomeTest extends AppHarness {
         StartActivity other = openHome().get();
         other.startButton.performClick();
         assertEquals(MainActivity.class.getName(), startedClass(waitForStarted(other)));
+
+        prefs.setInterstitialTypeId("0");
+        prefs.setInterstitialAdCode("");
+        StartActivity noAd = openHome().get();
+        noAd.startButton.performClick();
+        assertEquals(MainActivity.class.getName(), startedClass(waitForStarted(noAd)));
     }
 
     @Test
@@ -107,6 +113,9 @@ public class HomeTest extends AppHarness {
         assertEquals(NotificationActivity.class.getName(), startedClass(shadowOf(home).getNextStartedActivity()));
         home.moreAppButton.performClick();
         assertEquals(MoreAppActivity.class.getName(), startedClass(shadowOf(home).getNextStartedActivity()));
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.privacyButton.performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

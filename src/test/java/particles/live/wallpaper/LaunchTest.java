@@ -2,7 +2,9 @@ package particles.live.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LaunchTest extends AppHarness {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -50,6 +53,24 @@ public class LaunchTest extends AppHarness {
         assertEquals("0", prefs.getLoginFlag());
         assertEquals("3,6", prefs.getViewCnt());
         assertEquals("https://particles.live.wallpaper/privacy", prefs.getPrivacyPolicyLink());
+    }
+
+    /** Denies both; the system clears its pending request before it hands a result back. */
+    @Test
+    public void deniedPermissionsAreAskedAgainOnlyWhileTheSystemStillAsks() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
+        Object request = shadowOf(splash).getLastRequestedPermission();
+        ReflectionHelpers.setField(splash, "mHasCurrentPermissionsRequest", false);
+        splash.onRequestPermissionsResult(1001, PERMISSIONS, new int[]{-1, -1});
+        assertNotSame(request, shadowOf(splash).getLastRequestedPermission());
+
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        request = shadowOf(splash).getLastRequestedPermission();
+        ReflectionHelpers.setField(splash, "mHasCurrentPermissionsRequest", false);
+        splash.onRequestPermissionsResult(1001, PERMISSIONS, new int[]{-1, -1});
+        assertSame(request, shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test

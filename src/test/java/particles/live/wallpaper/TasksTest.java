@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ import particles.live.wallpaper.fragments.WalletFragment;
 import particles.live.wallpaper.util.NetworkHelper;
 
 public class TasksTest extends AppHarness {
+    ActivityController<MiddleActiviy> controller;
     MiddleActiviy activity;
 
     String post(String endpoint, String body) {
@@ -46,7 +50,8 @@ public class TasksTest extends AppHarness {
         prefs.setViewCount("3,6");
         prefs.setBannerAdCode("ca-app-pub-0000000000000000/1000000002");
         prefs.setInterstitialTypeId("1");
-        activity = Robolectric.buildActivity(MiddleActiviy.class).setup().get();
+        controller = Robolectric.buildActivity(MiddleActiviy.class).setup();
+        activity = controller.get();
         waitFor(() -> "5".equals(text(R.id.taskview)));
     }
 
@@ -98,6 +103,44 @@ public class TasksTest extends AppHarness {
         backToTasks("5");
         assertTrue(startNextTask() instanceof TaskFragment);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Goes back from the open task screen; its blinking text stays as it is from then on. */
+    void leaveAndCheckBlinkingStops(int textId) {
+        View text = activity.findViewById(textId);
+        activity.onBackPressed();
+        int visibility = text.getVisibility();
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(visibility, text.getVisibility());
+        }
+    }
+
+    @Test
+    public void taskRowWorksWithoutInterstitialCodeAndIgnoresTapAfterLeaving() {
+        prefs.setInterstitialAdCode("");
+        openTasks();
+        prefs.setInterstitialTypeId("0");
+        assertTrue(startNextTask() instanceof ViewFragment);
+        activity.onBackPressed();
+        waitFor(() -> shown() instanceof TaskFragment);
+        activity.findViewById(R.id.re1).performClick();
+        controller.pause().stop().destroy();
+        // the wait ends with no activity to open the next task in, and it opens none
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void leftTaskScreensStopBlinkingAndReporting() {
+        openTasks();
+        assertTrue(startNextTask() instanceof ViewFragment);
+        leaveAndCheckBlinkingStops(R.id.tv1);
+        prefs.setSuccessView("1");
+        assertTrue(startNextTask() instanceof ClickFragment);
+        ((ViewGroup) activity.findViewById(R.id.clickadli)).getChildAt(0).performClick();
+        leaveAndCheckBlinkingStops(R.id.tv);
+        assertTrue(post("task_stats", "user_id=1").contains("\"success_click\":\"0\""));
     }
 
     @Test

@@ -83,14 +83,17 @@ public class ClickFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-
+                Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
             }
-            showPopup();
+            if (isAdded()) {
+                showPopup();
+            }
         }
     }
 
     private void startBlinking() {
         final Handler handler = new Handler();
+        final TextView text = blinkText;
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -100,6 +103,10 @@ public class ClickFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // stops once this view is destroyed or replaced by a new one
+                        if (getView() == null || text != blinkText) {
+                            return;
+                        }
                         if (blinkText.getVisibility() == View.VISIBLE) {
                             blinkText.setVisibility(View.INVISIBLE);
                         } else {
@@ -234,6 +241,14 @@ public class ClickFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void startCountdown() {

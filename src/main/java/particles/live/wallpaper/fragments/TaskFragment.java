@@ -319,6 +319,10 @@ public class TaskFragment extends Fragment
 				}
 			}catch(Exception e){ e.printStackTrace(); }
 		}
+		else
+		{
+			showNextStep();
+		}
 	}
 
 	
@@ -475,7 +479,10 @@ public class TaskFragment extends Fragment
 			public void run()
 			{
 				progressDialog.cancel();
-				checkNetworkAndProceed();
+				if (isAdded())
+				{
+					checkNetworkAndProceed();
+				}
 			}
 			
 		};

@@ -162,6 +162,7 @@ public class ViewFragment extends Fragment
 			}
 			catch (Exception e)
 			{
+				Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
 			}
 
 			if(isResumed)
@@ -324,6 +325,7 @@ public class ViewFragment extends Fragment
 	private void blinkTimerText()
 	{
 		final Handler handler = new Handler();
+		final TextView text = timerText;
 		new Thread(new Runnable() {
 				public void run() {
 					try
@@ -338,6 +340,11 @@ public class ViewFragment extends Fragment
 							@Override
 							public void run()
 							{
+								// stops once this view is destroyed or replaced by a new one
+								if (getView() == null || text != timerText)
+								{
+									return;
+								}
 								if (timerText.getVisibility() == View.VISIBLE)
 								{
 									timerText.setVisibility(View.INVISIBLE);

@@ -132,6 +132,7 @@ public class WalletFragment extends Fragment
 			}
 			catch (Exception p1)
 			{
+				Toast.makeText(currentBalanceText.getContext(), "Something wrong", 1).show();
 			}
 		}
 
