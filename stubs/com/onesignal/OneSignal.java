@@ -54,7 +54,7 @@ public class OneSignal {
         }
 
         /** Unsubscribe when notifications are disabled; nothing is subscribed here. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 

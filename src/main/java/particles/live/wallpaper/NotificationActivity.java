@@ -52,7 +52,7 @@ public class NotificationActivity extends AppCompatActivity {
         baseUrl = prefs.getFnl();
         if (!prefs.getAdsCode().equalsIgnoreCase("")) {
             bottomAd = new AdView(this);
-            bottomAd.setAdSize(AdSize.a);
+            bottomAd.setAdSize(AdSize.BANNER);
             bottomAd.setAdUnitId(prefs.getAdsCode());
             topAdContainer.addView(bottomAd);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -61,7 +61,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         if (!prefs.getAdsCode().equalsIgnoreCase("")) {
             topAd = new AdView(this);
-            topAd.setAdSize(AdSize.a);
+            topAd.setAdSize(AdSize.BANNER);
             topAd.setAdUnitId(prefs.getAdsCode());
             bottomAdContainer.addView(topAd);
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -87,7 +87,7 @@ public class StartActivity extends AppCompatActivity {
     private void showInterstitial() {
         if (!settings.getInterstitialAdUnitId().equalsIgnoreCase("")) {
             try {
-                if (interstitialAd != null && interstitialAd.a())
+                if (interstitialAd != null && interstitialAd.isLoaded())
                     interstitialAd.show();
                 else {
                     if (adFailed) reloadInterstitial();
@@ -108,7 +108,7 @@ public class StartActivity extends AppCompatActivity {
     private void loadInterstitial() {
         if (!settings.getInterstitialAdUnitId().equalsIgnoreCase("")) {
             try {
-                if (!interstitialAd.b() && !interstitialAd.a()) {
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
                     interstitialAd.loadAd(adRequest);
@@ -183,10 +183,10 @@ public class StartActivity extends AppCompatActivity {
     public void loadBottomBanner()
     {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(settings.getBannerAdUnitId());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adView.loadAd(builder.build());
         bottomAdContainer.addView(adView);
     }
@@ -194,10 +194,10 @@ public class StartActivity extends AppCompatActivity {
     public void loadTopBanner()
     {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(settings.getBannerAdUnitId());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         adView.loadAd(builder.build());
         topAdContainer.addView(adView);
     }

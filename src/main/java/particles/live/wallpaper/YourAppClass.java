@@ -27,7 +27,7 @@ public class YourAppClass extends Application {
                 .setNotificationReceivedHandler(new ReceivedHandler())
                 .setNotificationOpenedHandler(new OpenedHandler())
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
     }
 

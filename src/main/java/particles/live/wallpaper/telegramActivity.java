@@ -46,11 +46,11 @@ public class telegramActivity extends AppCompatActivity {
      */
     public void loadTopAd(){
         this.topAdView = new AdView(this.context);
-        this.topAdView.setAdSize(AdSize.a);
+        this.topAdView.setAdSize(AdSize.BANNER);
         this.topAdView.setAdUnitId(this.config.getAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
 
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         this.topAdView.loadAd(builder.build());
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams
@@ -65,10 +65,10 @@ public class telegramActivity extends AppCompatActivity {
      */
     public void loadBottomAd(){
         this.bottomAdView = new AdView(this.context);
-        this.bottomAdView.setAdSize(AdSize.a);
+        this.bottomAdView.setAdSize(AdSize.BANNER);
         this.bottomAdView.setAdUnitId(this.config.getAdsCode());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         this.bottomAdView.loadAd(builder.build());
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams

@@ -5,12 +5,8 @@ public final class AdRequest {
 
     public static final class Builder {
         /** Adds a test device; every request here is a test. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
-        }
-
-        public AdRequest a() {
-            return build();
         }
 
         public AdRequest build() {

@@ -60,11 +60,11 @@ public class HistoryFragment extends Fragment {
 
         }
         AdView upbannerAdView = new AdView(getActivity());
-        upbannerAdView.setAdSize(AdSize.a);
+        upbannerAdView.setAdSize(AdSize.BANNER);
         upbannerAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder upadrequest = new AdRequest.Builder();
 
-        upadrequest.b("YOUR_TEST_DEVICE_ID");
+        upadrequest.addTestDevice("YOUR_TEST_DEVICE_ID");
 
         upbannerAdView.loadAd(upadrequest.build());
         LinearLayout.LayoutParams paramsUp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -100,11 +100,11 @@ public class HistoryFragment extends Fragment {
         });
 
         AdView bannerAdView = new AdView(getActivity());
-        bannerAdView.setAdSize(AdSize.a);
+        bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdUnitId(settings.getAdsCode());
         AdRequest.Builder adrequest = new AdRequest.Builder();
 
-        adrequest.b("YOUR_TEST_DEVICE_ID");
+        adrequest.addTestDevice("YOUR_TEST_DEVICE_ID");
 
         bannerAdView.loadAd(adrequest.build());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -305,9 +305,9 @@ public class TaskFragment extends Fragment
 		{
 			try 
 			{
-				if (interstitialAd != null && interstitialAd.a())
+				if (interstitialAd != null && interstitialAd.isLoaded())
 				{
-					interstitialAd.c();
+					interstitialAd.show();
 				}
 				else
 				{
@@ -332,9 +332,9 @@ public class TaskFragment extends Fragment
 		{
 			try 
 			{
-            	if (!interstitialAd.b() && !interstitialAd.a())
+            	if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
 				{
-                	AdRequest adRequest = new AdRequest.Builder().a();
+                	AdRequest adRequest = new AdRequest.Builder().build();
                 	interstitialAd.loadAd(adRequest);
             	}
 			}catch(Exception e){ e.printStackTrace(); }
@@ -356,22 +356,22 @@ public class TaskFragment extends Fragment
 	public void addTopAd()
 	{
 		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(getActivity());
-		ad.setAdSize(AdSize.a);
+		ad.setAdSize(AdSize.BANNER);
 		ad.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
- 			ad.loadAd(adRequest.a());
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+ 			ad.loadAd(adRequest.build());
 		adsContainer.addView(ad);
 	}
 	
 	public void addBottomAd()
 	{
 		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(getActivity());
-		ad.setAdSize(AdSize.a);
+		ad.setAdSize(AdSize.BANNER);
 		ad.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
- 			ad.loadAd(adRequest.a());
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+ 			ad.loadAd(adRequest.build());
 		upperAdsContainer.addView(ad);
 	}
 	

@@ -221,11 +221,11 @@ public class ViewFragment extends Fragment
 			timerDurationMs = timerDurationMs * 1000;
 		}
 		com.google.android.gms.ads.AdView topAdView = new com.google.android.gms.ads.AdView(getActivity());
-		topAdView.setAdSize(AdSize.a);
+		topAdView.setAdSize(AdSize.BANNER);
 		topAdView.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder topRequestBuilder = new AdRequest.Builder();
-		topRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-		topAdView.loadAd(topRequestBuilder.a());
+		topRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+		topAdView.loadAd(topRequestBuilder.build());
 		
 		LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		topAdsContainer.addView(topAdView, params);
@@ -271,11 +271,11 @@ public class ViewFragment extends Fragment
 		});
 		
 		com.google.android.gms.ads.AdView bottomAdView = new com.google.android.gms.ads.AdView(getActivity());
-		bottomAdView.setAdSize(AdSize.a);
+		bottomAdView.setAdSize(AdSize.BANNER);
 		bottomAdView.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder bottomRequestBuilder = new AdRequest.Builder();
-		bottomRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-		bottomAdView.loadAd(bottomRequestBuilder.a());
+		bottomRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+		bottomAdView.loadAd(bottomRequestBuilder.build());
 		LayoutParams bparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		bottomAdsContainer.addView(bottomAdView, bparams);
 				

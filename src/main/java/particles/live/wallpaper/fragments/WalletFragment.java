@@ -66,20 +66,20 @@ public class WalletFragment extends Fragment
 		}
 		
 		com.google.android.gms.ads.AdView lowerAdView = new com.google.android.gms.ads.AdView(getActivity());
-        lowerAdView.setAdSize(AdSize.a);
+        lowerAdView.setAdSize(AdSize.BANNER);
         lowerAdView.setAdUnitId(adUnitId);
         AdRequest.Builder lowerAdRequest = new AdRequest.Builder();
-        lowerAdRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        lowerAdView.loadAd(lowerAdRequest.a());
+        lowerAdRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        lowerAdView.loadAd(lowerAdRequest.build());
         LayoutParams lowerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lowerAdsContainer.addView(lowerAdView, lowerParams);
 
 		com.google.android.gms.ads.AdView upperAdView = new com.google.android.gms.ads.AdView(getActivity());
-        upperAdView.setAdSize(AdSize.a);
+        upperAdView.setAdSize(AdSize.BANNER);
         upperAdView.setAdUnitId(adUnitId);
         AdRequest.Builder upperAdRequest = new AdRequest.Builder();
-        upperAdRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        upperAdView.loadAd(upperAdRequest.a());
+        upperAdRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        upperAdView.loadAd(upperAdRequest.build());
         LayoutParams upperParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         upperAdsContainer.addView(upperAdView, upperParams);
 		
