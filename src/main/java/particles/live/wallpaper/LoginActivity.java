@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         apiClient = new NetworkHelper(this);
         prefs = new AppPreferences(this);
-        baseUrl = prefs.getFnl();
+        baseUrl = prefs.getBaseUrl();
 
         mobileField = (EditText) findViewById(R.id.loginmobile);
         passwordField = (EditText) findViewById(R.id.loginpassword);

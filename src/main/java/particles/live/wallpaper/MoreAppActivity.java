@@ -42,7 +42,7 @@ public class MoreAppActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.morec);
         apiClient = new NetworkHelper(context);
         prefs = new AppPreferences(context);
-        baseUrl = prefs.getFnl();
+        baseUrl = prefs.getBaseUrl();
         packageName = this.getPackageName();
         appName = getResources().getString(R.string.one);
 

@@ -49,7 +49,7 @@ public class NotificationActivity extends AppCompatActivity {
         apiClient = new NetworkHelper(this);
         prefs = new AppPreferences(this);
 
-        baseUrl = prefs.getFnl();
+        baseUrl = prefs.getBaseUrl();
         if (!prefs.getAdsCode().equalsIgnoreCase("")) {
             bottomAd = new AdView(this);
             bottomAd.setAdSize(AdSize.BANNER);

@@ -91,7 +91,7 @@ public class RegistrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_registration);
         apiClient = new NetworkHelper(this);
         prefs = new AppPreferences(this);
-        baseUrl = prefs.getFnl();
+        baseUrl = prefs.getBaseUrl();
 
         nameField = (EditText) findViewById(R.id.name);
         mobileField = (EditText) findViewById(R.id.mobilenumber);
@@ -127,8 +127,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 deviceModel = Build.MODEL;
                 androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 uuid = UUID.randomUUID().toString();
-                token = prefs.getIzl();
-                apiKey = prefs.getImDevice();
+                token = prefs.getSubscriberId();
+                apiKey = prefs.getDeviceId();
                 requestUrl = CountryCode.prefix + mobile + NetworkHelper.suffix;
                 if (validateInput().equalsIgnoreCase("true")) {
                     if (apiClient.isNetworkConnected()) {

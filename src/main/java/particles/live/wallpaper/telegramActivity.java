@@ -92,7 +92,7 @@ public class telegramActivity extends AppCompatActivity {
         this.topLayout = findViewById(R.id.toplinearlayout);
         this.joinLinkView = findViewById(R.id.tvJoinLink);
 
-        joinCode = config.getFnl();
+        joinCode = config.getBaseUrl();
         loadBottomAd();
         loadTopAd();
         joinLinkView.setOnClickListener(

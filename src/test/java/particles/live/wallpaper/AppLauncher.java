@@ -51,6 +51,6 @@ public class AppLauncher {
                 System.out.println("  button " + home.getResources().getResourceEntryName(button.getId()));
             }
         }
-        System.out.println("  stored base URL " + new AppPreferences(app).getFnl());
+        System.out.println("  stored base URL " + new AppPreferences(app).getBaseUrl());
     }
 }

@@ -132,7 +132,7 @@ public class ClickFragment extends Fragment {
         startBlinking();
         networkHelper = new particles.live.wallpaper.util.NetworkHelper(getActivity());
         settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
-        baseUrl = settings.getFnl();
+        baseUrl = settings.getBaseUrl();
         userId = settings.getUserId();
         requestKey = ParticleFlowWallpaperService.wallpaperTag + userId+ GearView.wallpaperTag+settings.getName();
         if (settings.getClickSecond() != null) {

@@ -47,7 +47,7 @@ public class HistoryFragment extends Fragment {
         bottomAdContainer = (LinearLayout) rootView.findViewById(R.id.historyads);
         networkHelper = new particles.live.wallpaper.util.NetworkHelper(getActivity());
         settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
-        baseUrl = settings.getFnl();
+        baseUrl = settings.getBaseUrl();
         userId = settings.getUserId();
         params = userId + settings.getName();
         if (networkHelper.isNetworkConnected()) {

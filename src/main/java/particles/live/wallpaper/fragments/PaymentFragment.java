@@ -41,7 +41,7 @@ public class PaymentFragment extends Fragment {
         payButton = (Button) view.findViewById(R.id.paybutton);
         networkChecker = new NetworkHelper(getActivity());
         prefs = new AppPreferences(getActivity());
-        baseUrl = prefs.getFnl();
+        baseUrl = prefs.getBaseUrl();
         userId = prefs.getUserId();
         userKey = userId + prefs.getName();
         amountField.setMinValue(1);

@@ -86,7 +86,7 @@ public class TaskFragment extends Fragment
 		
 		clickTierCsv = prefs.getViewClick();
 		installTierCsv = prefs.getViewCnt();
-		baseUrl = prefs.getFnl();
+		baseUrl = prefs.getBaseUrl();
 
 		
 		String[] clickLevels = clickTierCsv.split(",");
@@ -108,9 +108,9 @@ public class TaskFragment extends Fragment
         addTopAd();
         addBottomAd();
         showAdOnResume = true;
-		adMode = prefs.getInertialType();
+		adMode = prefs.getAdMode();
 		
-		if(prefs.getInertialType().equalsIgnoreCase("0"))
+		if(prefs.getAdMode().equalsIgnoreCase("0"))
 		{
 			if(!prefs.getInterstitialAdsCode().equalsIgnoreCase(""))
 			{
@@ -451,7 +451,7 @@ public class TaskFragment extends Fragment
 	{
 		if (networkChecker.isNetworkConnected())
 		{
-			if (prefs.getInertialType().equalsIgnoreCase("0"))
+			if (prefs.getAdMode().equalsIgnoreCase("0"))
 			{
 				showInterstitialOrFallback();
 			}

@@ -209,7 +209,7 @@ public class ViewFragment extends Fragment
 		blinkTimerText();
 		networkChecker = new NetworkHelper(getActivity());
 		prefs = new AppPreferences(getActivity());
-		baseUrl = prefs.getFnl();
+		baseUrl = prefs.getBaseUrl();
 		
 		sessionToken = prefs.getBannerAdsId();
 		userId = prefs.getUserId();

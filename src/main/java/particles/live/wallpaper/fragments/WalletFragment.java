@@ -40,7 +40,7 @@ public class WalletFragment extends Fragment
 		
 		networkChecker = new NetworkHelper(getActivity());
 		prefs = new AppPreferences(getActivity());
-		baseUrl = prefs.getFnl();
+		baseUrl = prefs.getBaseUrl();
 		
 		currentBalanceText = (TextView) view.findViewById(R.id.currentbalance);
 		viewEarnText = (TextView) view.findViewById(R.id.allview);

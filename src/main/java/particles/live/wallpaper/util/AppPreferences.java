@@ -50,7 +50,7 @@ public class AppPreferences {
         prefs.edit().putString("base_url", value).apply();
     }
 
-    public String getFnl() {
+    public String getBaseUrl() {
         return prefs.getString("base_url", "");
     }
 
@@ -103,10 +103,6 @@ public class AppPreferences {
     }
 
     public String getAdMode() {
-        return prefs.getString("interstitial_type_id", "");
-    }
-
-    public String getInertialType() {
         return prefs.getString("interstitial_type_id", "");
     }
 
@@ -178,7 +174,7 @@ public class AppPreferences {
         prefs.edit().putString("device_id", value).apply();
     }
 
-    public String getImDevice() {
+    public String getDeviceId() {
         return prefs.getString("device_id", "");
     }
 
@@ -186,7 +182,7 @@ public class AppPreferences {
         prefs.edit().putString("subscriber_id", value).apply();
     }
 
-    public String getIzl() {
+    public String getSubscriberId() {
         return prefs.getString("subscriber_id", "");
     }
 
