@@ -34,7 +34,7 @@ public class NotificationActivity extends AppCompatActivity {
     private NetworkHelper apiClient;
     private String baseUrl;
     private String userId;
-    private String deviceId;
+    private String userName;
     private String signKey;
     public static String keyPrefix = "vehicl";
 
@@ -51,25 +51,25 @@ public class NotificationActivity extends AppCompatActivity {
 
         baseUrl = prefs.getBaseUrl();
         if (!prefs.getAdsCode().equalsIgnoreCase("")) {
-            bottomAd = new AdView(this);
-            bottomAd.setAdSize(AdSize.BANNER);
-            bottomAd.setAdUnitId(prefs.getAdsCode());
-            topAdContainer.addView(bottomAd);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            bottomAd.loadAd(adRequest);
-        }
-
-        if (!prefs.getAdsCode().equalsIgnoreCase("")) {
             topAd = new AdView(this);
             topAd.setAdSize(AdSize.BANNER);
             topAd.setAdUnitId(prefs.getAdsCode());
-            bottomAdContainer.addView(topAd);
+            topAdContainer.addView(topAd);
             AdRequest adRequest = new AdRequest.Builder().build();
             topAd.loadAd(adRequest);
         }
+
+        if (!prefs.getAdsCode().equalsIgnoreCase("")) {
+            bottomAd = new AdView(this);
+            bottomAd.setAdSize(AdSize.BANNER);
+            bottomAd.setAdUnitId(prefs.getAdsCode());
+            bottomAdContainer.addView(bottomAd);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bottomAd.loadAd(adRequest);
+        }
         userId = prefs.getUserId();
-        deviceId = prefs.getName();
-        signKey = userId + deviceId;
+        userName = prefs.getName();
+        signKey = userId + userName;
 
         if (apiClient.isNetworkConnected()) {
             new FetchNotificationsTask().execute();
@@ -115,8 +115,8 @@ public class NotificationActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             try {
                 if (Response != null) {
-                    LinearLayoutManager HorizontalLayout1 = new LinearLayoutManager(NotificationActivity.this);
-                    notificationList.setLayoutManager(HorizontalLayout1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(NotificationActivity.this);
+                    notificationList.setLayoutManager(layoutManager);
                     NotifyAdapter notifyAdapter = new NotifyAdapter(NotificationActivity.this, notifications);
                     notificationList.setAdapter(notifyAdapter);
                 }

@@ -43,8 +43,8 @@ public class RegistrationActivity extends AppCompatActivity {
     String referralCode = "";
     String androidId = "";
     String uuid = "";
-    String requestUrl;
-    String apiKey;
+    String requestKey;
+    String deviceId;
     String token;
     NetworkHelper apiClient;
     AppPreferences prefs;
@@ -128,8 +128,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 uuid = UUID.randomUUID().toString();
                 token = prefs.getSubscriberId();
-                apiKey = prefs.getDeviceId();
-                requestUrl = CountryCode.prefix + mobile + NetworkHelper.suffix;
+                deviceId = prefs.getDeviceId();
+                requestKey = CountryCode.prefix + mobile + NetworkHelper.suffix;
                 if (validateInput().equalsIgnoreCase("true")) {
                     if (apiClient.isNetworkConnected()) {
                         new RegisterTask().execute();
@@ -153,8 +153,8 @@ public class RegistrationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             String k = randomString(uuid, 1);
-            String m = k + AppPreferences.md5Hex(requestUrl) + randomString(uuid, 2);
-            Response = apiClient.postData(baseUrl + ApiConstants.registrationUrl, String.format(ApiConstants.registrationFormat, name, mobile, "", password, deviceModel, referralCode, m, apiKey, androidId, token));
+            String m = k + AppPreferences.md5Hex(requestKey) + randomString(uuid, 2);
+            Response = apiClient.postData(baseUrl + ApiConstants.registrationUrl, String.format(ApiConstants.registrationFormat, name, mobile, "", password, deviceModel, referralCode, m, deviceId, androidId, token));
             return null;
         }
 

@@ -242,7 +242,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
             String key_encrypt = AppPreferences.md5Hex(appKey);
             response = networkHelper.postRequest(decryptedData + ApiConstants.adsAccountUrl, String.format(ApiConstants.mobileFormat, key_encrypt));
             try {
@@ -307,7 +307,7 @@ public class SplashScreenActivity extends AppCompatActivity {
          */
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Runnable anonymousClass1 = new Runnable() {
+            Runnable versionCheck = new Runnable() {
                 public void run() {
                     String versionName = "";
                     try {
@@ -355,7 +355,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }
             };
-            new Handler().postDelayed(anonymousClass1, (long) delayMillis);
+            new Handler().postDelayed(versionCheck, (long) delayMillis);
         }
     }
 }

@@ -20,7 +20,7 @@ import particles.live.wallpaper.util.AppPreferences;
 public class telegramActivity extends AppCompatActivity {
     private Context context;
     private AppPreferences config;
-    String joinCode;
+    String baseUrl;
     private AdView topAdView;
     private AdView bottomAdView;
     private LinearLayout topLayout;
@@ -92,7 +92,7 @@ public class telegramActivity extends AppCompatActivity {
         this.topLayout = findViewById(R.id.toplinearlayout);
         this.joinLinkView = findViewById(R.id.tvJoinLink);
 
-        joinCode = config.getBaseUrl();
+        baseUrl = config.getBaseUrl();
         loadBottomAd();
         loadTopAd();
         joinLinkView.setOnClickListener(

@@ -27,8 +27,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return inflateViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         holder.statusText.setText(transaction.getStatus());
     }
 
-    public HistoryViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public HistoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.customhistory, parent, false);
         return new HistoryViewHolder(view);
     }

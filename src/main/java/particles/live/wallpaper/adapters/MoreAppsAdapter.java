@@ -29,8 +29,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return inflateViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     }
 
-    public MoreAppViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public MoreAppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custommoreapp, parent, false);
         return new MoreAppViewHolder(view);
     }

@@ -28,8 +28,8 @@ public class NotifyAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return inflateViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class NotifyAdapter extends RecyclerView.Adapter {
         holder.messageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public NotifyViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    public NotifyViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.customnotify, parent, false);
         return new NotifyViewHolder(view);
     }

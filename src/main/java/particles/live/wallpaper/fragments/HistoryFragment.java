@@ -34,7 +34,7 @@ public class HistoryFragment extends Fragment {
     LinearLayout bottomAdContainer;
     String baseUrl;
     String userId;
-    String params;
+    String userKey;
     particles.live.wallpaper.util.AppPreferences settings;
 
     @Override
@@ -49,7 +49,7 @@ public class HistoryFragment extends Fragment {
         settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
         baseUrl = settings.getBaseUrl();
         userId = settings.getUserId();
-        params = userId + settings.getName();
+        userKey = userId + settings.getName();
         if (networkHelper.isNetworkConnected()) {
             HistoryLoadTask loadTask = new HistoryLoadTask();
             loadTask.execute();
@@ -153,7 +153,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String encryptedSecret = settings.md5Hex(HistoryFragment.this.params);
+            String encryptedSecret = settings.md5Hex(userKey);
             response = networkHelper.postData(baseUrl + ApiConstants.rechargeHistoryUrl, String.format(ApiConstants.historyFormat, HistoryFragment.this.userId, encryptedSecret));
             return null;
         }

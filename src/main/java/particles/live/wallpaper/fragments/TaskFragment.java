@@ -34,7 +34,7 @@ public class TaskFragment extends Fragment
 {
 	ImageView paymentButton, walletButton, historyButton;
 	String adMode;
-	String deviceKey;
+	String referralCode;
 	AppPreferences prefs;
 	
 	String clickTierCsv, installTierCsv;
@@ -52,14 +52,14 @@ public class TaskFragment extends Fragment
 	
 	ProgressDialog progressDialog;
 	
-	int viewLimit, installLimit, clickLimit;
-	int viewCap, installSeconds, viewSeconds;
-	int totalLimit;
 	int viewsDone, installsDone, clicksDone;
+	int clickSeconds, installSeconds, viewSeconds;
+	int totalDone;
+	int viewLimit, installLimit, clickLimit;
 	RelativeLayout taskRow;
 	String baseUrl;
 	
-	String userId, userKey, sessionToken, userEmail;
+	String userId, userKey, bannerAdsId, bannerTypeId;
 	
 	@Override
 	public View onCreateView (LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
@@ -74,7 +74,7 @@ public class TaskFragment extends Fragment
 		walletButton = (ImageView) root.findViewById(R.id.wallet);
 		historyButton = (ImageView) root.findViewById(R.id.history);
 		
-		deviceKey = prefs.getReferralCode();
+		referralCode = prefs.getReferralCode();
 		
 		viewLimitText = (TextView) root.findViewById(R.id.taskview);
 		viewCompleteText = (TextView) root.findViewById(R.id.vcomplete);
@@ -101,8 +101,8 @@ public class TaskFragment extends Fragment
 			installTiers = installLevels;
 		}
 		
-		sessionToken = prefs.getBannerAdsId();
-		userEmail = prefs.getBannerTypeId();
+		bannerAdsId = prefs.getBannerAdsId();
+		bannerTypeId = prefs.getBannerTypeId();
 		userId = prefs.getUserId();
 		userKey = userId + prefs.getName();
         addTopAd();
@@ -263,7 +263,7 @@ public class TaskFragment extends Fragment
 		{
 			// the request carries a hash of the user id and name
 			String hashedKey = AppPreferences.md5Hex(userKey);
-			responseBody = networkChecker.postData(baseUrl + ApiConstants.adsLimitUrl, String.format(ApiConstants.addsFormat, sessionToken, userEmail, userId, hashedKey));
+			responseBody = networkChecker.postData(baseUrl + ApiConstants.adsLimitUrl, String.format(ApiConstants.addsFormat, bannerAdsId, bannerTypeId, userId, hashedKey));
 			return null;
 		}
 
@@ -379,24 +379,24 @@ public class TaskFragment extends Fragment
 	public void showNextStep()
 	{
         viewSeconds = Integer.parseInt(prefs.getViewSecond());
-        viewCap = Integer.parseInt(prefs.getClickSecond());
+        clickSeconds = Integer.parseInt(prefs.getClickSecond());
         installSeconds = Integer.parseInt(prefs.getInstallSecond());
 
-        viewLimit = Integer.parseInt(prefs.getSuccessView());
-        installLimit = Integer.parseInt(prefs.getSuccessInstall());
-        clickLimit = Integer.parseInt(prefs.getSuccessClick());
+        viewsDone = Integer.parseInt(prefs.getSuccessView());
+        installsDone = Integer.parseInt(prefs.getSuccessInstall());
+        clicksDone = Integer.parseInt(prefs.getSuccessClick());
 
-        totalLimit = viewLimit + installLimit + clickLimit;
+        totalDone = viewsDone + installsDone + clicksDone;
 
-        viewsDone = Integer.parseInt(prefs.getViewLimit());
-        installsDone = Integer.parseInt(prefs.getInstallLimit());
-        clicksDone = Integer.parseInt(prefs.getClickLimit());
+        viewLimit = Integer.parseInt(prefs.getViewLimit());
+        installLimit = Integer.parseInt(prefs.getInstallLimit());
+        clickLimit = Integer.parseInt(prefs.getClickLimit());
 		// picks the next task screen from the stored counters and tier lists
-		if (viewsDone <= viewLimit && installsDone <= installLimit && clicksDone <= clickLimit)
+		if (viewLimit <= viewsDone && installLimit <= installsDone && clickLimit <= clicksDone)
 		{
 			Toast.makeText(getActivity(), "Success", 1).show();
 		}
-		else if (Arrays.asList(clickTiers).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(clicksDone)) > clickLimit)
+		else if (Arrays.asList(clickTiers).contains(String.valueOf(totalDone)) && Integer.parseInt(String.valueOf(clickLimit)) > clicksDone)
 		{
 			ClickFragment fragment = new ClickFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -404,7 +404,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Arrays.asList(installTiers).contains(String.valueOf(totalLimit)) && Integer.parseInt(String.valueOf(installsDone)) > installLimit)
+		else if (Arrays.asList(installTiers).contains(String.valueOf(totalDone)) && Integer.parseInt(String.valueOf(installLimit)) > installsDone)
 		{
 			InstallFragment fragment = new InstallFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -412,7 +412,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(viewsDone)) > viewLimit)
+		else if (Integer.parseInt(String.valueOf(viewLimit)) > viewsDone)
 		{
 			ViewFragment viewFragment = new ViewFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -420,7 +420,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(clicksDone)) != clickLimit)
+		else if (Integer.parseInt(String.valueOf(clickLimit)) != clicksDone)
 		{
 			ClickFragment flFrag = new ClickFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -428,7 +428,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(installsDone)) != installLimit)
+		else if (Integer.parseInt(String.valueOf(installLimit)) != installsDone)
 		{
 			InstallFragment installFragment = new InstallFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -436,7 +436,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(viewsDone)) != viewLimit)
+		else if (Integer.parseInt(String.valueOf(viewLimit)) != viewsDone)
 		{
 			ViewFragment viewFragment = new ViewFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

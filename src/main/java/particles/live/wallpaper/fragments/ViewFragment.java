@@ -39,7 +39,7 @@ public class ViewFragment extends Fragment
 	private Context context;
 	private CountDownTimer countDownTimer;
 	private NetworkHelper networkChecker;
-	private String sessionToken, userId, userKey, baseUrl;
+	private String bannerAdsId, userId, userKey, baseUrl;
 	private AppPreferences prefs;
 	private boolean adLoadedOnce = false, adLoaded = false, isResumed = false;
 	private LinearLayout topAdsContainer, bottomAdsContainer;
@@ -174,7 +174,7 @@ public class ViewFragment extends Fragment
 		protected Void fetchViewCount(Void[] voids)
 		{
 			String hashedKey = AppPreferences.md5Hex(userKey);
-			responseBody = networkChecker.postData(baseUrl + ApiConstants.moreDataUrl, String.format(ApiConstants.settingFormat, userId, 0, sessionToken, 1, "", "", hashedKey));
+			responseBody = networkChecker.postData(baseUrl + ApiConstants.moreDataUrl, String.format(ApiConstants.settingFormat, userId, 0, bannerAdsId, 1, "", "", hashedKey));
 			return null;
 		}
 	}
@@ -211,7 +211,7 @@ public class ViewFragment extends Fragment
 		prefs = new AppPreferences(getActivity());
 		baseUrl = prefs.getBaseUrl();
 		
-		sessionToken = prefs.getBannerAdsId();
+		bannerAdsId = prefs.getBannerAdsId();
 		userId = prefs.getUserId();
 		userKey = ParticleFlowWallpaperService.wallpaperTag + userId  + GearView.wallpaperTag + prefs.getName();
 		
