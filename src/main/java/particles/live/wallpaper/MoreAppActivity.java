@@ -56,7 +56,7 @@ public class MoreAppActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 try {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getAppLink()));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppLink()));
                     startActivity(viewIntent);
                 } catch (ActivityNotFoundException anf) {
                     Toast.makeText(context, "No app can open this link", Toast.LENGTH_LONG).show();
@@ -110,7 +110,6 @@ public class MoreAppActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(MoreAppActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
             }
-            LinearLayoutManager HorizontalLayout1 = new LinearLayoutManager(MoreAppActivity.this);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));
             MoreAppsAdapter moreAppsAdapter = new MoreAppsAdapter(MoreAppActivity.this, apps);
             recyclerView.setAdapter(moreAppsAdapter);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -74,9 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * this must run first. If the UTF-8 conversion throws, decodedData keeps its previous value.
      */
     public void decodeStoredData() {
-        String stg = encodedWallpaper;
-
-        byte[] data = Base64.decode(stg, Base64.DEFAULT);
+        byte[] data = Base64.decode(encodedWallpaper, Base64.DEFAULT);
         try {
             decodedData = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -85,16 +84,15 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * A result of 0 is PackageManager.PERMISSION_GRANTED. On API 21+ both permissions must be
-     * granted before device info is read; otherwise both are requested together under code 1001.
-     * Below 21 it goes straight on.
+     * On API 21+ both permissions must be granted before device info is read; otherwise both
+     * are requested together under code 1001. Below 21 it goes straight on.
      */
     public void checkPermissions() {
         int permissionCheckMobile = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
         int permissionCheckStorage = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (permissionCheckMobile == 0 && permissionCheckStorage == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (permissionCheckMobile == PackageManager.PERMISSION_GRANTED && permissionCheckStorage == PackageManager.PERMISSION_GRANTED) {
 
                 try {
                     collectDeviceInfoAndFetch();
@@ -118,9 +116,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      * and that value is still stored as the base URL.
      */
     public void decryptAndSave() {
-        String deco = decodedData;
         try {
-            decryptedData = StringCipher.decrypt(deco, decryptKey);
+            decryptedData = StringCipher.decrypt(decodedData, decryptKey);
         } catch (GeneralSecurityException e) {
         }
 
@@ -133,9 +130,9 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public void collectDeviceInfoAndFetch() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Returns without fetching when phone-state permission is missing.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
 
@@ -182,8 +179,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             case 1001: {
                 int permissionCheckMobile = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
                 int permissionCheckStorage = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (Build.VERSION.SDK_INT >= 21) {
-                    if (permissionCheckMobile == 0 && permissionCheckStorage == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (permissionCheckMobile == PackageManager.PERMISSION_GRANTED && permissionCheckStorage == PackageManager.PERMISSION_GRANTED) {
                         collectDeviceInfoAndFetch();
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)
                             || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -284,7 +281,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 SplashScreenActivity.this.startActivity(startActivity);
                                 SplashScreenActivity.this.finish();
                             }
-                        }, (long) delayMillis);
+                        }, delayMillis);
                     } else {
                         // a toast can only be shown from the main thread
                         final String message = object.getString("Message");
@@ -329,9 +326,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 String appPackageName = getPackageName();
                                                 try {
-                                                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                                                 } catch (ActivityNotFoundException e) {
-                                                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                                 }
                                             }
                                         }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
@@ -355,7 +352,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }
             };
-            new Handler().postDelayed(versionCheck, (long) delayMillis);
+            new Handler().postDelayed(versionCheck, delayMillis);
         }
     }
 }

@@ -2,6 +2,7 @@ package particles.live.wallpaper.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -281,7 +282,6 @@ public class ClickFragment extends Fragment {
     public void showPopup() {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.custompopup);
-        TextView dialogButton = (TextView) dialog.findViewById(R.id.tic);
 
         Button done = (Button) dialog.findViewById(R.id.done);
 
@@ -296,7 +296,7 @@ public class ClickFragment extends Fragment {
         });
 
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 

@@ -89,17 +89,9 @@ public class TaskFragment extends Fragment
 		baseUrl = prefs.getBaseUrl();
 
 		
-		String[] clickLevels = clickTierCsv.split(",");
-		for(int i = 0; i < clickLevels.length; i++)
-		{
-			clickTiers = clickLevels;
-		}
+		clickTiers = clickTierCsv.split(",");
 		
-		String[] installLevels = installTierCsv.split(",");
-		for(int i = 0; i < installLevels.length; i++)
-		{
-			installTiers = installLevels;
-		}
+		installTiers = installTierCsv.split(",");
 		
 		bannerAdsId = prefs.getBannerAdsId();
 		bannerTypeId = prefs.getBannerTypeId();
@@ -250,7 +242,7 @@ public class TaskFragment extends Fragment
 					}
 					else
 					{
-						Toast.makeText(getActivity(), ""+json.getString("Message"), 1).show();
+						Toast.makeText(getActivity(), ""+json.getString("Message"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -394,9 +386,9 @@ public class TaskFragment extends Fragment
 		// picks the next task screen from the stored counters and tier lists
 		if (viewLimit <= viewsDone && installLimit <= installsDone && clickLimit <= clicksDone)
 		{
-			Toast.makeText(getActivity(), "Success", 1).show();
+			Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
 		}
-		else if (Arrays.asList(clickTiers).contains(String.valueOf(totalDone)) && Integer.parseInt(String.valueOf(clickLimit)) > clicksDone)
+		else if (Arrays.asList(clickTiers).contains(String.valueOf(totalDone)) && clickLimit > clicksDone)
 		{
 			ClickFragment fragment = new ClickFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -404,7 +396,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Arrays.asList(installTiers).contains(String.valueOf(totalDone)) && Integer.parseInt(String.valueOf(installLimit)) > installsDone)
+		else if (Arrays.asList(installTiers).contains(String.valueOf(totalDone)) && installLimit > installsDone)
 		{
 			InstallFragment fragment = new InstallFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -412,7 +404,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(viewLimit)) > viewsDone)
+		else if (viewLimit > viewsDone)
 		{
 			ViewFragment viewFragment = new ViewFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -420,7 +412,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(clickLimit)) != clicksDone)
+		else if (clickLimit != clicksDone)
 		{
 			ClickFragment flFrag = new ClickFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -428,7 +420,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(installLimit)) != installsDone)
+		else if (installLimit != installsDone)
 		{
 			InstallFragment installFragment = new InstallFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -436,7 +428,7 @@ public class TaskFragment extends Fragment
 			ft.addToBackStack("next");
 			ft.commit();
 		}
-		else if (Integer.parseInt(String.valueOf(viewLimit)) != viewsDone)
+		else if (viewLimit != viewsDone)
 		{
 			ViewFragment viewFragment = new ViewFragment();
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -462,7 +454,7 @@ public class TaskFragment extends Fragment
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "Network is not available..!", 1).show();
+			Toast.makeText(getActivity(), "Network is not available..!", Toast.LENGTH_LONG).show();
 		}
 	}
 	

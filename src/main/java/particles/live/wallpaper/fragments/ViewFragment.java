@@ -51,8 +51,6 @@ public class ViewFragment extends Fragment
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.setContentView(R.layout.custompopup);
 
-			TextView tic = (TextView) dialog.findViewById(R.id.tic);
-
 			Button doneButton = (Button) dialog.findViewById(R.id.done);
 
 			doneButton.setOnClickListener(new OnClickListener()

@@ -62,7 +62,7 @@ public class WalletFragment extends Fragment
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "network is not available", 1).show();
+			Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
 		}
 		
 		com.google.android.gms.ads.AdView lowerAdView = new com.google.android.gms.ads.AdView(getActivity());
@@ -126,13 +126,13 @@ public class WalletFragment extends Fragment
 						referralEarnText.setText(jObj.getString("referal_earn"));
 					}
 					else{
-						Toast.makeText(getActivity(), ""+json.getString("Message"), 1).show();
+						Toast.makeText(getActivity(), ""+json.getString("Message"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 			catch (Exception p1)
 			{
-				Toast.makeText(currentBalanceText.getContext(), "Something wrong", 1).show();
+				Toast.makeText(currentBalanceText.getContext(), "Something wrong", Toast.LENGTH_LONG).show();
 			}
 		}
 
