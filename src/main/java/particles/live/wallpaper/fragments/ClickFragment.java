@@ -28,10 +28,12 @@ import particles.live.wallpaper.GearView;
 import particles.live.wallpaper.ParticleFlowWallpaperService;
 import particles.live.wallpaper.R;
 import particles.live.wallpaper.util.ApiConstants;
+import particles.live.wallpaper.util.AppPreferences;
+import particles.live.wallpaper.util.NetworkHelper;
 
 public class ClickFragment extends Fragment {
-    particles.live.wallpaper.util.NetworkHelper networkHelper;
-    particles.live.wallpaper.util.AppPreferences settings;
+    NetworkHelper networkHelper;
+    AppPreferences settings;
     Context context;
     String baseUrl;
 
@@ -131,8 +133,8 @@ public class ClickFragment extends Fragment {
         bottomAdContainer = (LinearLayout) rootView.findViewById(R.id.clickadliup);
         blinkText = (TextView) rootView.findViewById(R.id.tv);
         startBlinking();
-        networkHelper = new particles.live.wallpaper.util.NetworkHelper(getActivity());
-        settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
+        networkHelper = new NetworkHelper(getActivity());
+        settings = new AppPreferences(getActivity());
         baseUrl = settings.getBaseUrl();
         userId = settings.getUserId();
         requestKey = ParticleFlowWallpaperService.wallpaperTag + userId+ GearView.wallpaperTag+settings.getName();

@@ -25,17 +25,19 @@ import particles.live.wallpaper.Model.ModelTask;
 import particles.live.wallpaper.R;
 import particles.live.wallpaper.adapters.HistoryAdapter;
 import particles.live.wallpaper.util.ApiConstants;
+import particles.live.wallpaper.util.AppPreferences;
+import particles.live.wallpaper.util.NetworkHelper;
 
 public class HistoryFragment extends Fragment {
     RecyclerView recyclerView;
-    particles.live.wallpaper.util.NetworkHelper networkHelper;
+    NetworkHelper networkHelper;
     ArrayList<ModelTask> tasks = new ArrayList<>();
     LinearLayout topAdContainer;
     LinearLayout bottomAdContainer;
     String baseUrl;
     String userId;
     String userKey;
-    particles.live.wallpaper.util.AppPreferences settings;
+    AppPreferences settings;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,8 +47,8 @@ public class HistoryFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rechis);
         topAdContainer = (LinearLayout) rootView.findViewById(R.id.historyupads);
         bottomAdContainer = (LinearLayout) rootView.findViewById(R.id.historyads);
-        networkHelper = new particles.live.wallpaper.util.NetworkHelper(getActivity());
-        settings = new particles.live.wallpaper.util.AppPreferences(getActivity());
+        networkHelper = new NetworkHelper(getActivity());
+        settings = new AppPreferences(getActivity());
         baseUrl = settings.getBaseUrl();
         userId = settings.getUserId();
         userKey = userId + settings.getName();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Arrays;
@@ -122,7 +123,7 @@ public class TaskFragment extends Fragment
 		taskRow.setOnClickListener(new OnClickListener()
 			{
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					showWaitDialog("Wait....");
 				}
@@ -196,9 +197,9 @@ public class TaskFragment extends Fragment
 		}
 
 		@Override
-		protected Void doInBackground(Void[] p1)
+		protected Void doInBackground(Void... voids)
 		{
-			return fetchStats(p1);
+			return fetchStats(voids);
 		}
 
 		@Override
@@ -246,12 +247,12 @@ public class TaskFragment extends Fragment
 					}
 				}
 			}
-			catch (Exception p1)
+			catch (Exception e)
 			{
 			}
 		}
 
-		protected Void fetchStats(Void[] p1)
+		protected Void fetchStats(Void[] voids)
 		{
 			// the request carries a hash of the user id and name
 			String hashedKey = AppPreferences.md5Hex(userKey);
@@ -276,7 +277,7 @@ public class TaskFragment extends Fragment
 				}
 
 				@Override
-				public void onAdFailedToLoad(int p1)
+				public void onAdFailedToLoad(int errorCode)
 				{
 					adFailed = true;
 				}
@@ -347,7 +348,7 @@ public class TaskFragment extends Fragment
 	
 	public void addTopAd()
 	{
-		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(getActivity());
+		AdView ad = new AdView(getActivity());
 		ad.setAdSize(AdSize.BANNER);
 		ad.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder adRequest = new AdRequest.Builder();
@@ -358,7 +359,7 @@ public class TaskFragment extends Fragment
 	
 	public void addBottomAd()
 	{
-		com.google.android.gms.ads.AdView ad = new com.google.android.gms.ads.AdView(getActivity());
+		AdView ad = new AdView(getActivity());
 		ad.setAdSize(AdSize.BANNER);
 		ad.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder adRequest = new AdRequest.Builder();

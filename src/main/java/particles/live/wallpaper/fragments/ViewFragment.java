@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
 
@@ -218,7 +219,7 @@ public class ViewFragment extends Fragment
 			timerDurationMs = Integer.parseInt(prefs.getViewSecond());
 			timerDurationMs = timerDurationMs * 1000;
 		}
-		com.google.android.gms.ads.AdView topAdView = new com.google.android.gms.ads.AdView(getActivity());
+		AdView topAdView = new AdView(getActivity());
 		topAdView.setAdSize(AdSize.BANNER);
 		topAdView.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder topRequestBuilder = new AdRequest.Builder();
@@ -238,9 +239,9 @@ public class ViewFragment extends Fragment
 			}
 
 			@Override
-			public void onAdFailedToLoad(int p1)
+			public void onAdFailedToLoad(int errorCode)
 			{
-				super.onAdFailedToLoad(p1);
+				super.onAdFailedToLoad(errorCode);
 			}
 
 			@Override
@@ -268,7 +269,7 @@ public class ViewFragment extends Fragment
 			}	
 		});
 		
-		com.google.android.gms.ads.AdView bottomAdView = new com.google.android.gms.ads.AdView(getActivity());
+		AdView bottomAdView = new AdView(getActivity());
 		bottomAdView.setAdSize(AdSize.BANNER);
 		bottomAdView.setAdUnitId(prefs.getAdsCode());
 		AdRequest.Builder bottomRequestBuilder = new AdRequest.Builder();
@@ -286,9 +287,9 @@ public class ViewFragment extends Fragment
 				}
 
 				@Override
-				public void onAdFailedToLoad(int p1)
+				public void onAdFailedToLoad(int errorCode)
 				{
-					super.onAdFailedToLoad(p1);
+					super.onAdFailedToLoad(errorCode);
 				}
 
 				@Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public class WalletFragment extends Fragment
 			Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
 		}
 		
-		com.google.android.gms.ads.AdView lowerAdView = new com.google.android.gms.ads.AdView(getActivity());
+		AdView lowerAdView = new AdView(getActivity());
         lowerAdView.setAdSize(AdSize.BANNER);
         lowerAdView.setAdUnitId(adUnitId);
         AdRequest.Builder lowerAdRequest = new AdRequest.Builder();
@@ -74,7 +75,7 @@ public class WalletFragment extends Fragment
         LayoutParams lowerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lowerAdsContainer.addView(lowerAdView, lowerParams);
 
-		com.google.android.gms.ads.AdView upperAdView = new com.google.android.gms.ads.AdView(getActivity());
+		AdView upperAdView = new AdView(getActivity());
         upperAdView.setAdSize(AdSize.BANNER);
         upperAdView.setAdUnitId(adUnitId);
         AdRequest.Builder upperAdRequest = new AdRequest.Builder();
@@ -97,9 +98,9 @@ public class WalletFragment extends Fragment
 		}
 
 		@Override
-		protected Void doInBackground(Void[] p1)
+		protected Void doInBackground(Void... voids)
 		{
-			return fetchBalance(p1);
+			return fetchBalance(voids);
 		}
 
 		@Override
@@ -130,13 +131,13 @@ public class WalletFragment extends Fragment
 					}
 				}
 			}
-			catch (Exception p1)
+			catch (Exception e)
 			{
 				Toast.makeText(currentBalanceText.getContext(), "Something wrong", Toast.LENGTH_LONG).show();
 			}
 		}
 
-		protected Void fetchBalance(Void[] p1)
+		protected Void fetchBalance(Void[] voids)
 		{
 			String hashedKey = AppPreferences.md5Hex(userKey);
 			responseBody = networkChecker.postData(baseUrl + ApiConstants.earningCountUrl, String.format(ApiConstants.userIdFormat, userId, hashedKey));
